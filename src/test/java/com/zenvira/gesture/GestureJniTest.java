@@ -92,7 +92,7 @@ public class GestureJniTest {
         Path recorded = folder.newFolder().toPath();
         Touchscreen.write(swipe(true), recorded);
         byte[] records = Files.readAllBytes(recorded.resolve("event0"));
-        Path device = INPUT.resolve("event0");
+        Path device = Files.createDirectories(INPUT).resolve("event0");
         Files.deleteIfExists(device);
         assertEquals(0, new ProcessBuilder("mkfifo", device.toString()).start().waitFor());
         listenForLineGestures();
