@@ -36,6 +36,7 @@ public class GlobalTouchHandleViewTest {
     private View view;
     private GlobalTouchHandle handle;
     private long downTime;
+    private long eventTime;
 
     @Before
     public void setUp() {
@@ -67,10 +68,11 @@ public class GlobalTouchHandleViewTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
+        eventTime += 10;
         if (action == MotionEvent.ACTION_DOWN) {
-            downTime += 1000;
+            downTime = eventTime;
         }
-        MotionEvent event = MotionEvent.obtain(downTime, downTime + calls.size() + count, action, count,
+        MotionEvent event = MotionEvent.obtain(downTime, eventTime, action, count,
                 properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
