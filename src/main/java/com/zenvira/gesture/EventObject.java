@@ -41,7 +41,7 @@ public class EventObject {
 	}
     /**
      * Grows from 8, doubling until it fits: a desired 20 gives 8, 16, 32. Growing replaces the
-     * arrays, so stored coordinates and pressures are lost.
+     * arrays; the coordinates and pressures stored so far are kept.
      */
     public static final void ensureSharedTempPointerCapacity(int desiredCapacity) {
         if (gSharedTempPointerCoords == null ||
@@ -51,8 +51,12 @@ public class EventObject {
             while (capacity < desiredCapacity) {
                 capacity *= 2;
             }
+            MotionEvent.PointerCoords[] oldCoords = gSharedTempPointerCoords;
             gSharedTempPointerCoords = 
             		createArrayCoords(capacity);
+            if (oldCoords != null) {
+                System.arraycopy(oldCoords, 0, gSharedTempPointerCoords, 0, oldCoords.length);
+            }
             gSharedTempPointerProperties = 
             		createArrayProperties(capacity);
 
@@ -73,6 +77,8 @@ public class EventObject {
 		MotionEvent.PointerProperties array[] = new MotionEvent.PointerProperties[size];
 		for(int index = 0; index <size; index++){
 			array[index] = new MotionEvent.PointerProperties();
+			// Each pointer keeps its own id, its index in the arrays.
+			array[index].id = index;
 		}
 		return array;
     }

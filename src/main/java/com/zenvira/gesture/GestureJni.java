@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.util.Log;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 /**
@@ -58,13 +59,13 @@ public class GestureJni {
 			Log.e(tag, "已后监听在后台");
 			return;
 		}
+		// Set before the thread starts, so that a second call is refused; the thread clears it
+		// again if the native listener throws.
+		isListnering  = true;
 		//开始监听
 		Thread thread = new Thread(){
 			public void run() {
 				try{
-					// The native listener runs on this thread; the flag is cleared again if it
-					// throws.
-					isListnering  = true;
 					//开始监听
 					StartListner();
 				}catch(Exception e){
@@ -152,7 +153,7 @@ public class GestureJni {
         		// obtain reads the first pointerCount entries of both shared arrays, so
         		// pointerCount must not exceed their length.
         		mOnTouchListener.onTouch(MotionEvent.obtain(mEventObject.downTime, mEventObject.eventTime, mEventObject.action, 
-        				mEventObject.pointerCount, mEventObject.gSharedTempPointerProperties, mEventObject.gSharedTempPointerCoords, 0, 0, mEventObject.x, mEventObject.y, 0, 0, mEventObject.currentPoint, 0));
+        				mEventObject.pointerCount, mEventObject.gSharedTempPointerProperties, mEventObject.gSharedTempPointerCoords, 0, 0, 1, 1, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0));
         	}
         		// While isDelOne is still set, the preset count of one stands for no real finger;
         		// the first move frame removes it, but never below one.
@@ -182,11 +183,11 @@ public class GestureJni {
         		}
         		
         		Log.e(tag, "value >= 0 mEventObject.pointerCount = "+mEventObject.pointerCount);
-        		// Ids at or beyond the shared array length are counted but not marked pressed.
-        		if(dovalue < mEventObject.gSharedTempPointerCoords.length){
+        		// The finger's slot, not its tracking id, indexes the shared arrays.
+        		if(mEventObject.currentPoint < mEventObject.gSharedTempPointerCoords.length){
         			//标记为按下
-        			mEventObject.gSharedTempPointerCoords[dovalue].pressure = 1;
-            		Log.e(tag, "新消息,当前《按下》的点 = "+dovalue);
+        			mEventObject.gSharedTempPointerCoords[mEventObject.currentPoint].pressure = 1;
+            		Log.e(tag, "新消息,当前《按下》的点 = "+mEventObject.currentPoint);
         		}
         		
         		// Remembers the id of a lone finger; the down check below matches against it.
@@ -211,8 +212,9 @@ public class GestureJni {
         
         //当前点的手指
         if(docode ==CODE_EVENT_POINT){
-        	// Code 47 selects the slot written by later X, Y and lift records; it must stay below
-        	// the shared array length, at least 8.
+        	// Code 47 selects the slot written by later X, Y and lift records; the shared arrays
+        	// grow to hold it.
+        	EventObject.ensureSharedTempPointerCapacity(dovalue + 1);
         	mEventObject.currentPoint = dovalue;
         }
 
@@ -252,7 +254,9 @@ public class GestureJni {
         }
         //手指离开
         if(dotype == 3 && docode == CODE_EVENT_RECORD && dovalue == -1){
-        	mEventObject.action = MotionEvent.ACTION_UP;
+        	// While other fingers stay down, only this slot's pointer goes up.
+        	mEventObject.action = mEventObject.pointerCount > 1 ? MotionEvent.ACTION_POINTER_UP
+        			| mEventObject.currentPoint << MotionEvent.ACTION_POINTER_INDEX_SHIFT : MotionEvent.ACTION_UP;
         	mEventObject.gSharedTempPointerCoords[mEventObject.currentPoint].pressure = 0;
         }
     }  

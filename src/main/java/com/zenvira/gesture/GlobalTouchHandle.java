@@ -164,6 +164,8 @@ public class GlobalTouchHandle {
     // 初始化手绘界面
     private void initGestureLibrary() {
         mDrawGesture = new DrawGesture(context);
+        // Registered once; it reads the listener and library that setOnDrawGestureListener sets.
+        mDrawGesture.addOnGesturePerformedListener(new GesturePerformedListener());
     }
 
     private void createPoints() {
@@ -216,11 +218,8 @@ public class GlobalTouchHandle {
 
     // 设置自定义手势监听
     public void setOnDrawGestureListener(OnDrawGestureListener mOnDrawGestureListener, String path) {
-        // Each call registers a new performed-listener instance on mDrawGesture.
-        GesturePerformedListener mGesturePerformedListener = new GesturePerformedListener();
         this.mDrawGesturePath = path;
         this.mOnDrawGestureListener = mOnDrawGestureListener;
-        mDrawGesture.addOnGesturePerformedListener(mGesturePerformedListener);
         updataDrawGestureFile();
     }
 
@@ -352,7 +351,8 @@ public class GlobalTouchHandle {
         }
 
         if (resultPointNum == event.getPointerCount()) {
-            for (int i = 0; i < event.getPointerCount(); i++) {
+            // Only the first five fingers have end points.
+            for (int i = 0; i < event.getPointerCount() && i < endPoints.length; i++) {
                 endPoints[i].x = (int) event.getX(i);
                 endPoints[i].y = (int) event.getY(i);
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -130,23 +131,36 @@ public class GestureJniTest {
         GestureJni jni = new GestureJni(context);
         List<String> events = new ArrayList<>();
         jni.setOnTouchListener(event -> {
+            assertEquals(InputDevice.SOURCE_TOUCHSCREEN, event.getSource());
+            assertEquals(1, event.getXPrecision(), 0);
+            // The action, then each pointer as id:x,y,pressure.
             StringBuilder text = new StringBuilder(String.valueOf(event.getAction()));
             for (int i = 0; i < event.getPointerCount(); i++) {
-                text.append(" ").append((int) event.getX(i)).append(",").append((int) event.getY(i));
+                text.append(" ").append(event.getPointerId(i)).append(":").append((int) event.getX(i))
+                        .append(",").append((int) event.getY(i)).append(",").append((int) event.getPressure(i));
             }
             return events.add(text.toString());
         });
+        // Tracking ids differ from slots, as after earlier touches. Slot 1 lifts alone, then slot 0;
+        // in a second touch both lift in one frame.
         int[][] records = {
             {0, 0, 0},
-            {3, 47, 0}, {3, 57, 0}, {3, 53, 100}, {3, 54, 200}, {0, 0, 0},
-            {3, 47, 1}, {3, 57, 1}, {3, 53, 300}, {3, 54, 400}, {0, 0, 0},
-            {3, 47, 1}, {3, 57, -1}, {3, 47, 0}, {3, 57, -1}, {0, 0, 0},
+            {3, 47, 0}, {3, 57, 10}, {3, 53, 100}, {3, 54, 200}, {0, 0, 0},
+            {3, 47, 1}, {3, 57, 11}, {3, 53, 300}, {3, 54, 400}, {0, 0, 0},
+            {3, 57, -1}, {0, 0, 0},
+            {3, 47, 0}, {3, 57, -1}, {0, 0, 0},
+            {3, 57, 12}, {0, 0, 0},
+            {3, 47, 1}, {3, 57, 13}, {0, 0, 0},
+            {3, 57, -1}, {3, 47, 0}, {3, 57, -1}, {0, 0, 0},
         };
         for (int[] record : records) {
             jni.Receive(record[0] == 3 ? "EV_ABS" : "EV_SYN", "", "", record[0], record[1], record[2]);
         }
 
-        assertEquals(List.of(MotionEvent.ACTION_DOWN + " 100,200", MotionEvent.ACTION_MOVE + " 100,200 300,400",
-                MotionEvent.ACTION_UP + " 100,200"), events);
+        int pointer1Up = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        assertEquals(List.of(MotionEvent.ACTION_DOWN + " 0:100,200,1", MotionEvent.ACTION_MOVE + " 0:100,200,1 1:300,400,1",
+                pointer1Up + " 0:100,200,1 1:300,400,0", MotionEvent.ACTION_UP + " 0:100,200,0",
+                MotionEvent.ACTION_DOWN + " 0:100,200,1", MotionEvent.ACTION_MOVE + " 0:100,200,1 1:300,400,1",
+                MotionEvent.ACTION_UP + " 0:100,200,0"), events);
     }
 }

@@ -109,12 +109,19 @@ public class GlobalTouchHandleViewTest {
     }
 
     @Test
-    public void pinchIsZoomButTwoFingerSwipeIsReleaseGesture() {
+    public void pinchIsZoomButSwipesOfTwoOrSixFingersAreReleaseGestures() {
         twoFingers(new float[] {100, 300}, new float[] {400, 300}, new float[] {200, 300}, new float[] {300, 300});
         assertEquals(List.of(), calls);
 
         twoFingers(new float[] {100, 300}, new float[] {100, 500}, new float[] {100, 150}, new float[] {100, 350});
         assertEquals(List.of("up 2 " + GlobalTouchHandle.UP), calls);
+
+        calls.clear();
+        touch(MotionEvent.ACTION_DOWN, 100, 500);
+        touch(MotionEvent.ACTION_POINTER_DOWN | 4 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 100, 500, 200, 500, 300, 500, 400, 500, 500, 500);
+        touch(MotionEvent.ACTION_MOVE, 100, 350, 200, 350, 300, 350, 400, 350, 500, 350, 600, 350);
+        touch(MotionEvent.ACTION_UP, 100, 350);
+        assertEquals(List.of("up 6 " + GlobalTouchHandle.UP), calls);
     }
 
     @Test
