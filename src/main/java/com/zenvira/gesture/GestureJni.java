@@ -183,12 +183,11 @@ public class GestureJni {
         		}
         		
         		Log.e(tag, "value >= 0 mEventObject.pointerCount = "+mEventObject.pointerCount);
-        		// The finger's slot, not its tracking id, indexes the shared arrays.
-        		if(mEventObject.currentPoint < mEventObject.gSharedTempPointerCoords.length){
-        			//标记为按下
-        			mEventObject.gSharedTempPointerCoords[mEventObject.currentPoint].pressure = 1;
-            		Log.e(tag, "新消息,当前《按下》的点 = "+mEventObject.currentPoint);
-        		}
+        		// The finger's slot, not its tracking id, indexes the shared arrays; ABS_MT_SLOT grew
+        		// them to hold it.
+        		//标记为按下
+        		mEventObject.gSharedTempPointerCoords[mEventObject.currentPoint].pressure = 1;
+        		Log.e(tag, "新消息,当前《按下》的点 = "+mEventObject.currentPoint);
         		
         		// Remembers the id of a lone finger; the down check below matches against it.
         		if(mEventObject.pointerCount == 1){
