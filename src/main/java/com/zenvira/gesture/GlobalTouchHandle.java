@@ -287,9 +287,7 @@ public class GlobalTouchHandle {
 
     private void drawGestureJudge(MotionEvent event) {
         // 自定义手势只允许单指操作
-        int count = event.getPointerCount();
-        // Custom drawn gestures only receive single-pointer events.
-        if (count > 1) {
+        if (event.getPointerCount() > 1) {
             return;
         }
         if (mOnDrawGestureListener != null) {
