@@ -332,7 +332,7 @@ public class GlobalTouchHandle {
     }
 
     private void printPoint() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < endPoints.length; i++) {
             Log.e(tag, "点" + i + " 的起始点 x:" + startPoints[i].x + " y:" + startPoints[i].y);
             Log.e(tag, "点" + i + " 的终止点 x:" + endPoints[i].x + " y:" + endPoints[i].y);
         }
@@ -408,7 +408,7 @@ public class GlobalTouchHandle {
         int xTemp = 0;
         int yTemp = 0;
         // All five slots are summed; slots that were never used stay at 0 - 0 and add nothing.
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < endPoints.length; i++) {
             xTemp += endPoints[i].x - startPoints[i].x;
             yTemp += endPoints[i].y - startPoints[i].y;
         }
@@ -503,7 +503,7 @@ public class GlobalTouchHandle {
     private void gestureJusgeForLine() {
         int xTemp = 0;
         int yTemp = 0;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < endPoints.length; i++) {
             xTemp += endPoints[i].x - startPoints[i].x;
             yTemp += endPoints[i].y - startPoints[i].y;
             addSizeX[i] = endPoints[i].x - startPoints[i].x;
