@@ -4,7 +4,6 @@ import android.content.Context;
 import android.gesture.Gesture;
 import android.gesture.GestureLibraries;
 import android.gesture.GestureLibrary;
-import android.gesture.GestureOverlayView;
 import android.gesture.Prediction;
 import android.graphics.Point;
 import android.util.Log;
@@ -660,7 +659,6 @@ public class GlobalTouchHandle {
             points[2].set(event.getX(), event.getY());
         }
 
-        GestureOverlayView g = null;
         GestureLibraries.fromRawResource(context, 0);
 
         return false;
